@@ -189,9 +189,9 @@ public class MainClass extends JavaPlugin implements Listener {
 		if (groupmanagervalid) {
 			AnjoPermissionsHandler handler = gm.getWorldsHolder()
 					.getWorldPermissions(base);
-			// No permissions handler for the player's world gives a null prefix.
+			// No permissions handler for the player's world gives an empty prefix.
 			if (handler == null) {
-				return null;
+				return "";
 			} else {
 				return handler.getUserPrefix(base.getName());
 			}
@@ -199,7 +199,7 @@ public class MainClass extends JavaPlugin implements Listener {
 			PermissionUser user = PermissionsEx.getUser(base);
 			return user.getPrefix();
 		} else {
-			return null;
+			return "";
 		}
 	}
 
