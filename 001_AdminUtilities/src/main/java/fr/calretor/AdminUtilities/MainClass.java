@@ -1,5 +1,7 @@
 package fr.calretor.AdminUtilities;
 
+import java.util.regex.Matcher;
+
 import org.anjocaido.groupmanager.GroupManager;
 import org.anjocaido.groupmanager.permissions.AnjoPermissionsHandler;
 import org.bukkit.Bukkit;
@@ -183,20 +185,21 @@ public class MainClass extends JavaPlugin implements Listener {
 	/*
 	 * CODE TO SEE THE PREFIX
 	 */
-	public String getPrefix(Player base) {
+	public String getPrefix(CommandSender base) {
 		// GroupManager takes precedence. The PermissionsEx branch is reached only when
-		// GroupManager was not found at enable time.
-		if (groupmanagervalid) {
+		// GroupManager was not found at enable time. The console has no rank, so it gets an
+		// empty prefix.
+		if (groupmanagervalid && base instanceof Player) {
 			AnjoPermissionsHandler handler = gm.getWorldsHolder()
-					.getWorldPermissions(base);
+					.getWorldPermissions((Player) base);
 			// No permissions handler for the player's world gives an empty prefix.
 			if (handler == null) {
 				return "";
 			} else {
 				return handler.getUserPrefix(base.getName());
 			}
-		} else if (permissionsexvalid && !groupmanagervalid) {
-			PermissionUser user = PermissionsEx.getUser(base);
+		} else if (permissionsexvalid && !groupmanagervalid && base instanceof Player) {
+			PermissionUser user = PermissionsEx.getUser((Player) base);
 			return user.getPrefix();
 		} else {
 			return "";
@@ -212,7 +215,7 @@ public class MainClass extends JavaPlugin implements Listener {
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
 
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		Player others;
 		// This matches the typed label, not cmd.getName(), so an alias of this command does not
 		// reach these branches.
@@ -274,7 +277,7 @@ public class MainClass extends JavaPlugin implements Listener {
 							// joined the game" becomes "§eSteve joined the game".
 							others.sendMessage(getConfig()
 									.getString("FakeChat.Join").replaceAll("&", "§").
-									replaceAll("%name%", args[0])
+									replaceAll("%name%", Matcher.quoteReplacement(args[0]))
 									.replaceAll("%servername%", getServer().getServerName()));
 								
 						}
@@ -292,7 +295,7 @@ public class MainClass extends JavaPlugin implements Listener {
 							others = others1;
 							others.sendMessage(getConfig()
 									.getString("FakeChat.Leave").replaceAll("&", "§").
-									replaceAll("%name%", args[0])
+									replaceAll("%name%", Matcher.quoteReplacement(args[0]))
 									.replaceAll("%servername%", getServer().getServerName()));
 								
 						}

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 
 import org.anjocaido.groupmanager.GroupManager;
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -55,9 +56,9 @@ class MainClassTest {
 		alex = server.join("Alex");
 	}
 
-	private String type(Player player, String commandLine) {
+	private String type(CommandSender sender, String commandLine) {
 		out.reset();
-		server.dispatchCommand(player, commandLine);
+		server.dispatchCommand(sender, commandLine);
 		return out.toString(StandardCharsets.UTF_8);
 	}
 
@@ -133,6 +134,9 @@ class MainClassTest {
 				+ "[Alex] §a[§dAnswer§a] §6Answer by Steve §d: §b thanks \n"
 				+ "[Steve] §aYou have answered §6Alex§a .\n", type(steve, "answer alex thanks"));
 		assertEquals("", type(steve, "answer Alex"));
+		assertEquals("[Steve] §a[§dAnswer§a] §6Answer by CONSOLE §d: §b hi \n"
+				+ "[Alex] §a[§dAnswer§a] §6Answer by CONSOLE §d: §b hi \n"
+				+ "§aYou have answered §6Alex§a .\n", type(server.getConsoleSender(), "answer Alex hi"));
 	}
 
 	@Test
@@ -164,10 +168,12 @@ class MainClassTest {
 		}
 		start(GroupManager.class);
 		assertTrue(out.toString(StandardCharsets.UTF_8).contains("§b       [ADMINUTILITIES] GroupManager is loaded !"));
+		assertTrue(type(server.getConsoleSender(), "answer Alex hi").contains("[Alex] §a[§dAnswer§a] §6Answer by CONSOLE §d: §b hi \n"));
 		assertEquals("[Steve] §a[§dHelpop§a] §6Send By §c[GroupManager]Steve §d: §b hi \n[Steve] §aSend !\n",
 				type(steve, "helpop hi"));
 		start(PermissionsEx.class);
 		assertTrue(out.toString(StandardCharsets.UTF_8).contains("§b       [ADMINUTILITIES] PermissionsEx is loaded !"));
+		assertTrue(type(server.getConsoleSender(), "answer Alex hi").contains("[Alex] §a[§dAnswer§a] §6Answer by CONSOLE §d: §b hi \n"));
 		assertEquals("[Steve] §a[§dHelpop§a] §6Send By §c[PermissionsEx]Steve §d: §b hi \n[Steve] §aSend !\n",
 				type(steve, "helpop hi"));
 		start(PermissionsEx.class, GroupManager.class);

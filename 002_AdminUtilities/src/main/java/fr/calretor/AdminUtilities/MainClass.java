@@ -1,5 +1,7 @@
 package fr.calretor.AdminUtilities;
 
+import java.util.regex.Matcher;
+
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -58,7 +60,7 @@ public class MainClass extends JavaPlugin implements Listener{
 	@SuppressWarnings("deprecation")
 	public boolean onCommand(final CommandSender sender, final Command cmd, final String label, final String[] args){
 		final
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		
 		// This block matches the label the sender typed. The command blocks below match the
 		// registered command name instead.
@@ -118,7 +120,7 @@ public class MainClass extends JavaPlugin implements Listener{
 						// Only args[0] is used as the name, and extra arguments are ignored. '&'
 						// is converted before %name% is filled in, so an '&' in the typed name
 						// stays literal.
-						all.sendMessage(getConfig().getString("FakeChat.Join").replaceAll("&", "§").replaceAll("%name%", args[0]).replaceAll("%servername%", getServer().getServerName()));
+						all.sendMessage(getConfig().getString("FakeChat.Join").replaceAll("&", "§").replaceAll("%name%", Matcher.quoteReplacement(args[0])).replaceAll("%servername%", getServer().getServerName()));
 					}
 				
 				}
@@ -132,7 +134,7 @@ public class MainClass extends JavaPlugin implements Listener{
 			if(player.hasPermission("adminutilities.fakeleave")){
 				if(args.length != 0){
 					for(final Player all: Bukkit.getServer().getOnlinePlayers()){
-						all.sendMessage(getConfig().getString("FakeChat.Leave").replaceAll("&", "§").replaceAll("%name%", args[0]).replaceAll("%servername%", getServer().getServerName()));
+						all.sendMessage(getConfig().getString("FakeChat.Leave").replaceAll("&", "§").replaceAll("%name%", Matcher.quoteReplacement(args[0])).replaceAll("%servername%", getServer().getServerName()));
 					}
 				
 				}

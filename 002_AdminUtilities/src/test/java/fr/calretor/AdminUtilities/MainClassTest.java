@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -40,9 +41,9 @@ class MainClassTest {
 		alex = server.join("Alex");
 	}
 
-	private String type(Player player, String commandLine) {
+	private String type(CommandSender sender, String commandLine) {
 		out.reset();
-		server.dispatchCommand(player, commandLine);
+		server.dispatchCommand(sender, commandLine);
 		return out.toString(StandardCharsets.UTF_8);
 	}
 
@@ -118,6 +119,9 @@ class MainClassTest {
 				+ "[Alex] §a[§dAnswer§a] §6Answer by Steve §d: §b thanks \n"
 				+ "[Steve] §aYou have answered §6Alex§a .\n", type(steve, "answer alex thanks"));
 		assertEquals("", type(steve, "answer Alex"));
+		assertEquals("[Steve] §a[§dAnswer§a] §6Answer by CONSOLE §d: §b hi \n"
+				+ "[Alex] §a[§dAnswer§a] §6Answer by CONSOLE §d: §b hi \n"
+				+ "§aYou have answered §6Alex§a .\n", type(server.getConsoleSender(), "answer Alex hi"));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 // Stand-in for the Bukkit server, which no registry here serves: the members that the plug-ins
 // call, and the host's part. It loads plug-in jars (or classes folders) by their plugin.yml, lets
-// players join with a list of permissions, hands their commands to the plug-in that declares them
-// and prints every message that a player receives as "[NAME] text".
+// players join with a list of permissions, hands their commands and the console's to the plug-in
+// that declares them and prints every message that a player receives as "[NAME] text".
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -52,7 +52,24 @@ public class Server {
 	public Server(File folder, PrintStream out, File... jars) throws Exception {
 		this.folder = folder;
 		this.out = out;
-		this.console = out::println;
+		this.console = new CommandSender() {
+
+			@Override
+			public String getName() {
+				return "CONSOLE";
+			}
+
+			/** The console holds every permission. */
+			@Override
+			public boolean hasPermission(String permission) {
+				return true;
+			}
+
+			@Override
+			public void sendMessage(String message) {
+				out.println(message);
+			}
+		};
 		Bukkit.server = this;
 		URL[] urls = new URL[jars.length];
 		for (int i = 0; i < jars.length; i++) {
@@ -132,7 +149,8 @@ public class Server {
 
 	/**
 	 * Starts a server in the working folder with the jars named as arguments, then reads console
-	 * lines: "join NAME [PERMISSION...]", "NAME /COMMAND [ARGS...]", and "stop" or end of input.
+	 * lines: "join NAME [PERMISSION...]", "NAME /COMMAND [ARGS...]", "/COMMAND [ARGS...]" from the
+	 * console, and "stop" or end of input.
 	 */
 	public static void main(String[] args) throws Exception {
 		PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
@@ -144,6 +162,8 @@ public class Server {
 			if (words[0].equals("join") && words.length > 1) {
 				String[] join = words[1].split(" +");
 				server.join(join[0], Arrays.copyOfRange(join, 1, join.length));
+			} else if (words[0].startsWith("/")) {
+				server.dispatchCommand(server.console, line.trim().substring(1));
 			} else if (words.length > 1 && words[1].startsWith("/")) {
 				Player player = server.players.stream().filter(p -> p.getName().equals(words[0]))
 						.findFirst().orElse(null);
@@ -153,7 +173,7 @@ public class Server {
 					server.dispatchCommand(player, words[1].substring(1));
 				}
 			} else {
-				out.println("Type: join NAME [PERMISSION...], NAME /COMMAND [ARGS...] or stop");
+				out.println("Type: join NAME [PERMISSION...], [NAME] /COMMAND [ARGS...] or stop");
 			}
 		}
 		server.stop();
