@@ -216,7 +216,6 @@ public class MainClass extends JavaPlugin implements Listener {
 			String[] args) {
 
 		CommandSender player = sender;
-		Player others;
 		// This matches the typed label, not cmd.getName(), so an alias of this command does not
 		// reach these branches.
 		if (label.equalsIgnoreCase("adminutilities")){
@@ -270,8 +269,7 @@ public class MainClass extends JavaPlugin implements Listener {
 					// Only args[0] is used, as the shown name. Extra words are ignored, and the
 					// player need not exist.
 					if (args.length != 0){
-						for (Player others1 : Bukkit.getServer().getOnlinePlayers()){
-							others = others1;
+						for (Player others : Bukkit.getServer().getOnlinePlayers()){
 							// & is turned into § before %name% is filled in, so an & typed in the
 							// name stays literal. For "/fakejoin Steve" the default "&e%name%
 							// joined the game" becomes "§eSteve joined the game".
@@ -291,8 +289,7 @@ public class MainClass extends JavaPlugin implements Listener {
 			if (label.equalsIgnoreCase("fakeleave")) {
 				if (player.hasPermission("adminutilities.fakeleave")) {
 					if (args.length != 0){
-						for (Player others1 : Bukkit.getServer().getOnlinePlayers()){
-							others = others1;
+						for (Player others : Bukkit.getServer().getOnlinePlayers()){
 							others.sendMessage(getConfig()
 									.getString("FakeChat.Leave").replaceAll("&", "§").
 									replaceAll("%name%", Matcher.quoteReplacement(args[0]))
@@ -381,8 +378,7 @@ public class MainClass extends JavaPlugin implements Listener {
 						String arg = args[i] + " ";
 						message = message + arg;
 					}
-					for (Player others1 : Bukkit.getServer().getOnlinePlayers()) {
-						others = others1;
+					for (Player others : Bukkit.getServer().getOnlinePlayers()) {
 						// Holders of adminutilities.seeresponse get a copy. The named player is
 						// handled by the separate check below, and the name match ignores case.
 						if (others.hasPermission("adminutilities.seeresponse")) {
