@@ -327,7 +327,7 @@ public class MainClass extends JavaPlugin implements Listener {
 			}
 
 			if (cmd.getName().equalsIgnoreCase("helpop")) {
-				if (((sender instanceof Player))) {
+				if (sender instanceof Player) {
 					if (player.hasPermission("adminutilities.helpopsend")) {
 						String message = "";
 						// Each argument is followed by a space, so the text always ends in one.
@@ -419,7 +419,7 @@ public class MainClass extends JavaPlugin implements Listener {
 				}
 			}
 			if (cmd.getName().equalsIgnoreCase("tickets")) {
-				if (((sender instanceof Player))) {
+				if (sender instanceof Player) {
 					if (player.hasPermission("adminutilities.ticketssend")) {
 						String message = "";
 						for (int i = 0; i < args.length; i++) {
@@ -446,7 +446,7 @@ public class MainClass extends JavaPlugin implements Listener {
 		
 
 		if (cmd.getName().equalsIgnoreCase("a")) {
-			if (((sender instanceof Player))) {
+			if (sender instanceof Player) {
 				if (player.hasPermission("adminutilities.chat")) {
 					String message = "";
 					for (int i = 0; i < args.length; i++) {
@@ -482,7 +482,7 @@ public class MainClass extends JavaPlugin implements Listener {
 		}
 
 		if (cmd.getName().equalsIgnoreCase("b")) {
-			if (((sender instanceof Player))) {
+			if (sender instanceof Player) {
 				if (player.hasPermission("adminutilities.broadcast")) {
 					String message = "";
 					for (int i = 0; i < args.length; i++) {
