@@ -333,8 +333,7 @@ public class MainClass extends JavaPlugin implements Listener {
 						// Each argument is followed by a space, so the text always ends in one.
 						// ["need", "help"] gives "need help ".
 						for (int i = 0; i < args.length; i++) {
-							String arg = args[i] + " ";
-							message = message + arg;
+							message = message + args[i] + " ";
 						}
 						message = message.replaceAll("&", "§");
 						String prefix = getConfig().getString("Helpop");
@@ -375,8 +374,7 @@ public class MainClass extends JavaPlugin implements Listener {
 					String message = "";
 					// Starts at 1 because args[0] names the player being answered.
 					for (int i = 1; i < args.length; i++) {
-						String arg = args[i] + " ";
-						message = message + arg;
+						message = message + args[i] + " ";
 					}
 					for (Player others : Bukkit.getServer().getOnlinePlayers()) {
 						// Holders of adminutilities.seeresponse get a copy. The named player is
@@ -423,8 +421,7 @@ public class MainClass extends JavaPlugin implements Listener {
 					if (player.hasPermission("adminutilities.ticketssend")) {
 						String message = "";
 						for (int i = 0; i < args.length; i++) {
-							String arg = args[i] + " ";
-							message = message + arg;
+							message = message + args[i] + " ";
 						}
 						message = message.replaceAll("&", "§");
 						String prefix = getConfig().getString("Tickets");
@@ -450,8 +447,7 @@ public class MainClass extends JavaPlugin implements Listener {
 				if (player.hasPermission("adminutilities.chat")) {
 					String message = "";
 					for (int i = 0; i < args.length; i++) {
-						String arg = args[i] + " ";
-						message = message + arg;
+						message = message + args[i] + " ";
 					}
 					message = message.replaceAll("&", "§");
 					// Only /a and /b replace %name% and %servername% inside the typed text.
@@ -486,8 +482,7 @@ public class MainClass extends JavaPlugin implements Listener {
 				if (player.hasPermission("adminutilities.broadcast")) {
 					String message = "";
 					for (int i = 0; i < args.length; i++) {
-						String arg = args[i] + " ";
-						message = message + arg;
+						message = message + args[i] + " ";
 					}
 					message = message.replaceAll("&", "§");
 					// §b after the name sets the colour back to aqua, matching the trailing &b in

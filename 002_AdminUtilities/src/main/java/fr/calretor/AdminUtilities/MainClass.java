@@ -171,8 +171,7 @@ public class MainClass extends JavaPlugin implements Listener{
 		if(cmd.getName().equalsIgnoreCase("helpop") && sender instanceof Player && player.hasPermission("adminutilities.helpopsend")){
 			String message = "";
 			for(int i = 0; i < args.length; i++){
-				String arg = args[i] + " ";
-				message = message + arg;
+				message = message + args[i] + " ";
 			}
 			message = message.replaceAll("&", "§");
 			String prefix = getConfig().getString("Helpop");
@@ -206,8 +205,7 @@ public class MainClass extends JavaPlugin implements Listener{
 				}else{
 					String message = "";
 					for(int i = 1; i < args.length; i++){
-						String arg = args[i] + " ";
-						message = message + arg;
+						message = message + args[i] + " ";
 					}
 					for(Player all: Bukkit.getServer().getOnlinePlayers()){
 						if(all.hasPermission("adminutilities.seeresponse")){
@@ -247,8 +245,7 @@ public class MainClass extends JavaPlugin implements Listener{
 		if(cmd.getName().equalsIgnoreCase("tickets") && sender instanceof Player && player.hasPermission("adminutilities.ticketssend")){
 			String message = "";
 			for(int i = 0; i < args.length; i++){
-				String arg = args[i] + " ";
-				message = message + arg;
+				message = message + args[i] + " ";
 			}
 			message = message.replaceAll("&", "§");
 			String prefix = getConfig().getString("Tickets");
@@ -274,8 +271,7 @@ public class MainClass extends JavaPlugin implements Listener{
 		if(cmd.getName().equalsIgnoreCase("a") && sender instanceof Player && player.hasPermission("adminutilities.chat")){
 			String message = "";
 			for(int i = 0; i < args.length; i++){
-				String arg = args[i] + " ";
-				message = message + arg;
+				message = message + args[i] + " ";
 			}
 			message = message.replaceAll("&", "§");
 			message = message.replaceAll("%name%", player.getName());
@@ -295,8 +291,7 @@ public class MainClass extends JavaPlugin implements Listener{
 		if(cmd.getName().equalsIgnoreCase("b") && sender instanceof Player && player.hasPermission("adminutilities.broadcast")){
 			String message = "";
 			for(int i = 0; i < args.length; i++){
-				String arg = args[i] + " ";
-				message = message + arg;
+				message = message + args[i] + " ";
 			}
 			message = message.replaceAll("&", "§");
 			message = message.replaceAll("%name%", player.getName());
