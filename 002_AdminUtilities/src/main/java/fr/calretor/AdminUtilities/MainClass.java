@@ -59,8 +59,7 @@ public class MainClass extends JavaPlugin implements Listener{
 	
 	@SuppressWarnings("deprecation")
 	public boolean onCommand(final CommandSender sender, final Command cmd, final String label, final String[] args){
-		final
-		CommandSender player = sender;
+		final CommandSender player = sender;
 		
 		// This block matches the label the sender typed. The command blocks below match the
 		// registered command name instead.
